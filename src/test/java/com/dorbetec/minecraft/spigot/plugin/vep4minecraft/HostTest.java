@@ -17,11 +17,14 @@ import java.util.function.BooleanSupplier;
 import me.socrum.minecraft.spigot.plugin.utilm.UtilM;
 
 import org.bukkit.Bukkit;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
@@ -79,6 +82,35 @@ abstract class HostTest {
     void link(String name, long id, long... itemIds) throws Exception {
         site.addUser(id, name, name + "-key-" + id, itemIds);
         run("join " + name, "cmd " + name + " dorbetec auth " + name + "-key-" + id);
+    }
+
+    /**
+     * Runs the code on the server thread, as a click is handled, then waits until the tasks it
+     * started are done; what it throws is thrown here.
+     */
+    static void onServerThread(Executable code) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Bukkit.getScheduler().runAndWait(() -> {
+            try {
+                code.execute();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        Bukkit.getScheduler().awaitIdle();
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+    }
+
+    /**
+     * A click as the host makes it, for code on the server thread: on the menu ("top"), on the
+     * player's own inventory ("bottom") or, given anything else, outside the window.
+     */
+    void click(String name, String where, int slot) {
+        InventoryView view = host.player(name).getOpenInventory();
+        Inventory clicked = where.equals("top") ? view.getTopInventory() : where.equals("bottom") ? view.getBottomInventory() : null;
+        Bukkit.getPluginManager().callEvent(new InventoryClickEvent(view, clicked, slot));
     }
 
     void openInventoryMenu(String name) throws Exception {

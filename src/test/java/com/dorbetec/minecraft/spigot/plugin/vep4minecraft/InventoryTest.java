@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorbetec.minecraft.spigot.plugin.vep4minecraft.plugin.Plugin;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.IntStream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class InventoryTest extends HostTest {
@@ -28,7 +30,12 @@ class InventoryTest extends HostTest {
         assertEquals(List.of(1, 48, 50), filledSlots("alice"));
 
         Plugin.appAccount.addItem(21L, 3L);
-        run("click alice top 50");
+        List<Integer> whileFetching = new ArrayList<>();
+        onServerThread(() -> {
+            click("alice", "top", 50);
+            whileFetching.addAll(filledSlots("alice"));
+        });
+        assertEquals(List.of(48, 50), whileFetching);
         assertEquals(List.of(0, 1, 48, 50), filledSlots("alice"));
         run("click alice top 48");
         assertEquals(text("main.gui.title"), title("alice"));
@@ -102,8 +109,14 @@ class InventoryTest extends HostTest {
         run("give alice GOLD_NUGGET name=&6Монета");
         openInventoryMenu("alice");
         user("alice").setDorbeTecId(998);
-        run("click alice bottom 0");
-        assertTrue(said("alice", ChatColor.RED + "Unknown user"));
+        ItemStack[] givenBackWhileBusy = new ItemStack[1];
+        onServerThread(() -> {
+            click("alice", "bottom", 0);
+            await(() -> said("alice", ChatColor.RED + "Unknown user"));
+            Thread.sleep(500);
+            givenBackWhileBusy[0] = bottom("alice", 0);
+        });
+        assertNull(givenBackWhileBusy[0]);
         assertEquals(1, bottom("alice", 0).getAmount());
     }
 }

@@ -42,10 +42,13 @@ class PurchaseTest extends HostTest {
         assertEquals(List.of(11, 15), filledSlots("alice"));
         run("click alice top 11");
         assertEquals(text("iap.gui.title"), title("alice"));
+        onServerThread(() -> click("alice", "outside", -999));
         run("click alice top 22");
         assertEquals(text("main.gui.title"), title("alice"));
         run("click alice top 15");
         assertEquals(text("inventory.gui.title"), title("alice"));
+        onServerThread(() -> click("alice", "outside", -999));
+        assertTrue(Bukkit.getServer().getOutput().stream().noneMatch(line -> line.startsWith("[SEVERE]")));
     }
 
     @Test

@@ -62,6 +62,15 @@ public class IAPGui extends Gui {
         }
     }
 
+    /**
+     * An unlinked player was sent the auth message instead, so no screen is opened.
+     */
+    @Override
+    public void open(Player player) {
+        if (user == null || user.getDorbeTecId() != 0)
+            super.open(player);
+    }
+
     public void render() {
 
     }
@@ -71,9 +80,9 @@ public class IAPGui extends Gui {
         // branch returns below.
         event.setCancelled(true);
 
-        // Clicks in the player's own inventory are ignored, so bottom slot numbers cannot match
-        // purchase positions.
-        if (!event.getClickedInventory().equals(event.getView().getTopInventory()))
+        // Clicks in the player's own inventory, or outside the window, are ignored, so bottom slot
+        // numbers cannot match purchase positions.
+        if (!event.getView().getTopInventory().equals(event.getClickedInventory()))
             return;
         int slot = event.getSlot();
 

@@ -84,18 +84,39 @@ public class InventoryGui extends Gui {
             return;
         }
 
-        // This network call runs on the calling thread while the screen is being built.
-        InventoryResponse inventoryResponse = Plugin.appAccount.getInventory(user.getDorbeTecId());
-        if (!inventoryResponse.isSuccess()) {
-            super.getPlayer().sendMessage(ChatColor.RED + inventoryResponse.getMessage());
-            super.getPlayer().closeInventory();
-            return;
-        }
-        itemCopyList = inventoryResponse.getItemCopyList();
+        // The inventory is fetched off the main thread, so the screen opens with its buttons and
+        // is filled, or closed on a failure, back on the main thread once the site answers.
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                InventoryResponse inventoryResponse = Plugin.appAccount.getInventory(user.getDorbeTecId());
+                new BukkitRunnable() {
+                    @Override
+                    public void run() {
+                        if (!inventoryResponse.isSuccess()) {
+                            getPlayer().sendMessage(ChatColor.RED + inventoryResponse.getMessage());
+                            getPlayer().closeInventory();
+                            return;
+                        }
+                        itemCopyList = inventoryResponse.getItemCopyList();
 
-        // Page count uses the same page size as pageSize, e.g. 46 items with 45 per page gives 2
-        // pages.
-        maxPage = UtilA.maxPage(inventoryInventorySize - 9, itemCopyList.size());
+                        // Page count uses the same page size as pageSize, e.g. 46 items with 45 per page gives 2
+                        // pages.
+                        maxPage = UtilA.maxPage(inventoryInventorySize - 9, itemCopyList.size());
+                        update();
+                    }
+                }.runTask(Main.instance);
+            }
+        }.runTaskAsynchronously(Main.instance);
+    }
+
+    /**
+     * An unlinked player was sent the auth message instead, so no screen is opened.
+     */
+    @Override
+    public void open(Player player) {
+        if (user == null || user.getDorbeTecId() != 0)
+            super.open(player);
     }
 
     public void init() {
@@ -120,7 +141,7 @@ public class InventoryGui extends Gui {
 
         int slot = event.getSlot();
 
-        if (clickedInventory.equals(topInventory)) {
+        if (topInventory.equals(clickedInventory)) {
             if (slot == backButtonPosition) {
                 // Paging is clamped to minPage..maxPage, so clicking back on page 1 stays on page
                 // 1.
@@ -185,11 +206,11 @@ public class InventoryGui extends Gui {
                                 public void run() {
                                     List<String> commandList = transferableItem.getGetCommandList();
                                     for (String command : commandList) {
-                                        // Slashes are stripped because console commands are given
-                                        // without a leading slash; %player% becomes the player's
+                                        // The leading slash is stripped because console commands
+                                        // are given without one; %player% becomes the player's
                                         // name.
                                         Bukkit.dispatchCommand(Bukkit.getConsoleSender(),
-                                                ChatColor.translateAlternateColorCodes('&', command.replace("/", "")
+                                                ChatColor.translateAlternateColorCodes('&', command.replaceFirst("^/", "")
                                                         .replace("%player%", getPlayer().getName())));
                                     }
                                 }
@@ -202,7 +223,7 @@ public class InventoryGui extends Gui {
             }
         }
 
-        if (clickedInventory.equals(bottomInventory)) {
+        if (bottomInventory.equals(clickedInventory)) {
             ItemStack itemStack = bottomInventory.getItem(slot);
 
             // Only items with meta are considered, so plain stacks never match a transferable
@@ -248,7 +269,14 @@ public class InventoryGui extends Gui {
                                 getPlayer().sendMessage(ChatColor.GREEN + urlResponse.getMessage());
                             } else {
                                 getPlayer().sendMessage(ChatColor.RED + urlResponse.getMessage());
-                                UtilM.addItem(player, preparedItemStack);
+                                // Given back on the main thread, the only one that may change
+                                // the player's inventory.
+                                new BukkitRunnable() {
+                                    @Override
+                                    public void run() {
+                                        UtilM.addItem(player, preparedItemStack);
+                                    }
+                                }.runTask(Main.instance);
                             }
                         }
                     }.runTaskAsynchronously(Main.instance);

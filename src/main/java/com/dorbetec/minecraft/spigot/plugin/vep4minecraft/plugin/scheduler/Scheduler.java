@@ -55,10 +55,10 @@ public class Scheduler
                         new BukkitRunnable() {
                             @Override
                             public void run() {
-                                // Slashes are stripped, %player% becomes the buyer's name and "&"
-                                // becomes the section sign used for color codes.
+                                // The leading slash is stripped, %player% becomes the buyer's name
+                                // and "&" becomes the section sign used for color codes.
                                 Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(),
-                                    notPaidIapData.getCommand().replace("/", "").replace("%player%",
+                                    notPaidIapData.getCommand().replaceFirst("^/", "").replace("%player%",
                                         notPaidIapData.getPlayerName()).replace("&", "\247"));
                             }
                         }.runTask(Main.instance);
