@@ -73,11 +73,13 @@ class PluginTest extends HostTest {
         assertTrue(said("alice", text("message.permission_denied")));
 
         Path config = folder.resolve("vep4minecraft/config.yml");
-        Files.writeString(config, Files.readString(config).replace("    gold:", "    silver:"));
+        Files.writeString(config, Files.readString(config).replace("    gold:", "    silver:")
+                .replace("        validator_list:\n          contains:\n            string: 'Билет'\n", ""));
         CommandDorbeTec before = Main.ini.get(CommandDorbeTec.class);
         run("perm alice vep4minecraft.reload", "cmd alice dorbetec reload");
         assertTrue(said("alice", text("message.reload_success")));
         assertEquals(Set.of("diamonds", "silver"), Main.ini.get(IAPManager.class).getStringIAPMap().keySet());
+        assertEquals(Set.of(1L, 2L, 3L, 4L), Main.ini.get(TransferableItemManager.class).getLongTransferableItemMap().keySet());
         assertNotSame(before, Main.ini.get(CommandDorbeTec.class));
         assertSame(Main.ini.get(CommandDorbeTec.class), Bukkit.getServer().getPluginCommand("dorbetec").getExecutor());
         assertEquals(List.of(Main.ini.get(UserListener.class)), HandlerList.getRegisteredListeners(Main.instance));

@@ -46,11 +46,11 @@ public class TransferableItemManager
             // Read as false when drag_and_drop.active is absent.
             boolean dragAndDrop = itemConfigurationSection.getBoolean("drag_and_drop.active");
             List<DragAndDropValidator> dragAndDropValidatorList = new ArrayList<>();
-            // The validator_list section is read even when drag-and-drop is inactive, so a missing
-            // section makes the getKeys call below throw.
+            // An item without a validator_list section, e.g. one with drag-and-drop inactive, gets
+            // no validators.
             ConfigurationSection dragAndDropConfigurationSection = itemConfigurationSection.getConfigurationSection(
                 "drag_and_drop.validator_list");
-            Set<String> validatorKeySet = dragAndDropConfigurationSection.getKeys(false);
+            Set<String> validatorKeySet = dragAndDropConfigurationSection == null ? Set.of() : dragAndDropConfigurationSection.getKeys(false);
             // Keys are matched case-insensitively; unknown keys are ignored and add no validator.
             for(String validatorKey : validatorKeySet) {
                 // Passes when the display name contains the configured string; a stack without
