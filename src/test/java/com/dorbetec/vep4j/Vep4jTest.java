@@ -98,8 +98,8 @@ class Vep4jTest {
 
     @Test
     void observerReadsANickname() {
-        site.addUser(105, "Eve", "EVE-KEY");
-        assertEquals("Eve", vep4j.createAccessibleObserverAccount().getUser(105L).getNickname());
+        site.addUser(105, "Ева", "EVE-KEY");
+        assertEquals("Ева", vep4j.createAccessibleObserverAccount().getUser(105L).getNickname());
     }
 
     @Test

@@ -137,15 +137,16 @@ public class Url {
 
 
         String response = null;
-        // IO failures are printed and swallowed, so the caller only sees a null result.
-        try (CloseableHttpResponse httpResponse = httpClient.execute(post)) {
+        // IO failures are printed and swallowed, so the caller only sees a null result. The client
+        // is closed with the response, which releases its connections.
+        try (httpClient; CloseableHttpResponse httpResponse = httpClient.execute(post)) {
             HttpEntity entity = httpResponse.getEntity();
             // With no response body, null is returned.
             if (entity != null) {
                 try (InputStream is = entity.getContent()) {
 
-                    // Read the response body.
-                    BufferedReader in = new BufferedReader(new InputStreamReader(is));
+                    // Read the response body, which the site sends in UTF-8.
+                    BufferedReader in = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
 
                     StringBuilder responseBuilder = new StringBuilder();
                     String inputLine;
