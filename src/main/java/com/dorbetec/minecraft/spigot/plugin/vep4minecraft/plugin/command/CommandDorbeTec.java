@@ -15,7 +15,6 @@ import me.socrum.minecraft.spigot.plugin.utilm.advanced.CommandExecutorAdvanced;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -45,10 +44,9 @@ public class CommandDorbeTec implements CommandExecutorAdvanced {
             return true;
         }
 
-        // Console senders are ignored silently. Any non-player sender that isn't the console
-        // reaches the Player cast and fails there.
+        // Senders that aren't players, the console among them, are ignored silently.
         if(strings.length == 2 && strings[0].equalsIgnoreCase("auth")) {
-            if(commandSender instanceof ConsoleCommandSender) {
+            if(!(commandSender instanceof Player)) {
                 return true;
             }
             Player player = (Player) commandSender;
