@@ -15,7 +15,7 @@ import me.socrum.advanced.ini.Initer;
 
 /**
  * Reads and writes IAPData rows in one table through the shared MySQL connection. SQL errors are
- * printed and swallowed, so callers get an empty result.
+ * printed and swallowed, so callers get an empty result; findById alone throws them on.
  */
 public class IAPDataManager implements Initer {
 
@@ -40,8 +40,7 @@ public class IAPDataManager implements Initer {
     }
 
     private void checkTable() {
-        try {
-            Statement s = this.connection.createStatement();
+        try (Statement s = this.connection.createStatement()) {
             s.execute("create table if not exists " + this.tableName + " (" +
                     "id bigint(20) not null auto_increment," +
                     "player_name varchar(16) default null," +
@@ -50,7 +49,6 @@ public class IAPDataManager implements Initer {
                     "payment_status varchar(32) default null," +
                     "primary key (id)" +
                     ")");
-            s.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -60,12 +58,10 @@ public class IAPDataManager implements Initer {
      * ddl cuz of version compatibility
      */
     private void ddl() {
-        try {
-            Statement statement = this.connection.createStatement();
+        try (Statement statement = this.connection.createStatement()) {
             // Adds the column to tables created without it. On later starts the column already
             // exists, the statement throws, and the catch ignores it.
             statement.executeUpdate("alter table " + this.tableName + " add publication_timestamp bigint not null default 0;");
-            statement.close();
         } catch (Exception e) {
 
         }
@@ -76,9 +72,8 @@ public class IAPDataManager implements Initer {
         // into iapData, so saving the same object again inserts a second row.
         if(iapData.getId() == 0 || !this.findById(iapData.getId()).isPresent()) {
             // insert
-            try {
-                String sql = "insert into "+this.tableName+"(player_name,command,iap_id,payment_status,publication_timestamp)values(?, ?, ?, ?, ?)";
-                PreparedStatement preparedStatement = this.connection.prepareStatement(sql);
+            String sql = "insert into "+this.tableName+"(player_name,command,iap_id,payment_status,publication_timestamp)values(?, ?, ?, ?, ?)";
+            try (PreparedStatement preparedStatement = this.connection.prepareStatement(sql)) {
                 preparedStatement.setString(1, iapData.getPlayerName());
                 preparedStatement.setString(2, iapData.getCommand());
                 preparedStatement.setLong(3, iapData.getDorbeTecIAPId());
@@ -87,15 +82,13 @@ public class IAPDataManager implements Initer {
                 preparedStatement.setString(4, iapData.getPaymentStatus().name());
                 preparedStatement.setLong(5, iapData.getPublicationTimestamp());
                 preparedStatement.executeUpdate();
-                preparedStatement.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         } else {
             // update
-            try {
-                String sql = "update "+this.tableName+" set player_name = ?,command = ?,iap_id = ?,payment_status = ?,publication_timestamp = ? where id = ?";
-                PreparedStatement preparedStatement = this.connection.prepareStatement(sql);
+            String sql = "update "+this.tableName+" set player_name = ?,command = ?,iap_id = ?,payment_status = ?,publication_timestamp = ? where id = ?";
+            try (PreparedStatement preparedStatement = this.connection.prepareStatement(sql)) {
                 preparedStatement.setString(1, iapData.getPlayerName());
                 preparedStatement.setString(2, iapData.getCommand());
                 preparedStatement.setLong(3, iapData.getDorbeTecIAPId());
@@ -103,7 +96,6 @@ public class IAPDataManager implements Initer {
                 preparedStatement.setLong(5, iapData.getPublicationTimestamp());
                 preparedStatement.setLong(6, iapData.getId());
                 preparedStatement.executeUpdate();
-                preparedStatement.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -112,10 +104,9 @@ public class IAPDataManager implements Initer {
 
     public Optional<IAPData> findById(long id) {
         IAPData iapData = null;
-        try {
-            // A stored payment_status that matches no PaymentStatus constant makes valueOf throw
-            // IllegalArgumentException, and that escapes this method.
-            PreparedStatement preparedStatement = this.connection.prepareStatement("select * from "+this.tableName+" where id = ?");
+        // A stored payment_status that matches no PaymentStatus constant makes valueOf throw
+        // IllegalArgumentException, and that escapes this method.
+        try (PreparedStatement preparedStatement = this.connection.prepareStatement("select * from "+this.tableName+" where id = ?")) {
             preparedStatement.setLong(1, id);
             ResultSet resultSet = preparedStatement.executeQuery();
 
@@ -129,10 +120,9 @@ public class IAPDataManager implements Initer {
                         resultSet.getLong("publication_timestamp")
                 );
             }
-
-            preparedStatement.close();
         } catch (SQLException e) {
-            e.printStackTrace();
+            // Thrown on, so that save() doesn't take a failed lookup for a missing row.
+            throw new IllegalStateException(e);
         }
 
         return Optional.ofNullable(iapData);
@@ -143,8 +133,7 @@ public class IAPDataManager implements Initer {
      */
     public List<IAPData> listNotPaid() {
         List<IAPData> iapDataList = new ArrayList<>();
-        try {
-            PreparedStatement preparedStatement = this.connection.prepareStatement("select * from "+this.tableName+" where payment_status = ?");
+        try (PreparedStatement preparedStatement = this.connection.prepareStatement("select * from "+this.tableName+" where payment_status = ?")) {
             preparedStatement.setString(1, PaymentStatus.WAITING.name());
             ResultSet resultSet = preparedStatement.executeQuery();
 
@@ -158,8 +147,6 @@ public class IAPDataManager implements Initer {
                         resultSet.getLong("publication_timestamp")
                 ));
             }
-
-            preparedStatement.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -173,8 +160,7 @@ public class IAPDataManager implements Initer {
      */
     public Optional<IAPData> findByvepvepiapId(long vepvepiapId) {
         IAPData iapData = null;
-        try {
-            PreparedStatement preparedStatement = this.connection.prepareStatement("select * from "+this.tableName+" where iap_id = ?");
+        try (PreparedStatement preparedStatement = this.connection.prepareStatement("select * from "+this.tableName+" where iap_id = ?")) {
             preparedStatement.setLong(1, vepvepiapId);
             ResultSet resultSet = preparedStatement.executeQuery();
 
@@ -188,8 +174,6 @@ public class IAPDataManager implements Initer {
                         resultSet.getLong("publication_timestamp")
                 );
             }
-
-            preparedStatement.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

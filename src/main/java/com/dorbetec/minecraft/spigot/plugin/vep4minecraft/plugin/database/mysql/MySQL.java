@@ -176,11 +176,9 @@ public class MySQL implements Initer {
      * A keep-alive query whose result is discarded. Failures are only printed.
      */
     public void ping() {
-        try {
-            Statement s = this.connection.createStatement();
+        try (Statement s = this.connection.createStatement()) {
             ResultSet rs = s.executeQuery("select 1");
             rs.close();
-            s.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

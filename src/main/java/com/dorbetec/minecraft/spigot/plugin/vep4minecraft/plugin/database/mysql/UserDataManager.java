@@ -29,15 +29,13 @@ public class UserDataManager implements Initer {
     }
 
     private void checkTable() {
-        try {
-            Statement s = this.connection.createStatement();
+        try (Statement s = this.connection.createStatement()) {
             s.execute("create table if not exists " + this.tableName + " (" +
                     "id bigint(20) not null auto_increment," +
                     "player_name varchar(16) default null," +
                     "dorbetec_id bigint(20) default 0," +
                     "primary key (id)" +
                     ")");
-            s.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -56,28 +54,24 @@ public class UserDataManager implements Initer {
         // comparing.
         if(!this.findByPlayerName(playerName).isPresent()) {
             // insert
-            try {
-                String sql = "insert into "+this.tableName+"(player_name,dorbetec_id)values(?, ?)";
-                PreparedStatement preparedStatement = this.connection.prepareStatement(sql);
+            String sql = "insert into "+this.tableName+"(player_name,dorbetec_id)values(?, ?)";
+            try (PreparedStatement preparedStatement = this.connection.prepareStatement(sql)) {
                 preparedStatement.setString(1, userData.getPlayerName());
                 preparedStatement.setLong(2, userData.getvepvepId());
                 preparedStatement.executeUpdate();
-                preparedStatement.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         } else {
             // update
-            try {
-                // Every row with the old name is updated, because player_name has no unique
-                // constraint.
-                String sql = "update "+this.tableName+" set player_name = ?,dorbetec_id = ? where player_name = ?";
-                PreparedStatement preparedStatement = this.connection.prepareStatement(sql);
+            // Every row with the old name is updated, because player_name has no unique
+            // constraint.
+            String sql = "update "+this.tableName+" set player_name = ?,dorbetec_id = ? where player_name = ?";
+            try (PreparedStatement preparedStatement = this.connection.prepareStatement(sql)) {
                 preparedStatement.setString(1, userData.getPlayerName());
                 preparedStatement.setLong(2, userData.getvepvepId());
                 preparedStatement.setString(3, playerName);
                 preparedStatement.executeUpdate();
-                preparedStatement.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -89,8 +83,7 @@ public class UserDataManager implements Initer {
         // NullPointerException.
         playerName = playerName.toLowerCase();
         UserData userData = null;
-        try {
-            PreparedStatement preparedStatement = this.connection.prepareStatement("select * from "+this.tableName+" where player_name = ?");
+        try (PreparedStatement preparedStatement = this.connection.prepareStatement("select * from "+this.tableName+" where player_name = ?")) {
             preparedStatement.setString(1, playerName);
             ResultSet resultSet = preparedStatement.executeQuery();
 
@@ -102,10 +95,9 @@ public class UserDataManager implements Initer {
                         resultSet.getLong("dorbetec_id")
                 );
             }
-
-            preparedStatement.close();
         } catch (SQLException e) {
-            e.printStackTrace();
+            // Thrown on, so that save() doesn't take a failed lookup for a missing row.
+            throw new IllegalStateException(e);
         }
 
         return Optional.ofNullable(userData);
