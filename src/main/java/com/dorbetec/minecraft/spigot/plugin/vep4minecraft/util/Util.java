@@ -17,7 +17,7 @@ public class Util {
      * Empty when the player has no cached User, for example before join handling has run.
      */
     public static Optional<User> getUserByPlayer(Player player) {
-        UserManager userManager = (UserManager) Main.ini.get(UserManager.class);
+        UserManager userManager = Main.ini.get(UserManager.class);
         Map<Player, User> playerUserMap = userManager.getPlayerUserMap();
         return Optional.ofNullable(playerUserMap.get(player));
     }
@@ -26,7 +26,7 @@ public class Util {
      * Empty when no TransferableItem is registered under this id.
      */
     public static Optional<TransferableItem> getTransferableItemByItemId(long itemId) {
-        TransferableItemManager transferableItemManager = (TransferableItemManager) Main.ini.get(TransferableItemManager.class);
+        TransferableItemManager transferableItemManager = Main.ini.get(TransferableItemManager.class);
         Map<Long, TransferableItem> transferableItemMap = transferableItemManager.getLongTransferableItemMap();
         return Optional.ofNullable(transferableItemMap.get(itemId));
     }

@@ -29,7 +29,7 @@ public class Scheduler
         bukkitRunnable = new BukkitRunnable() {
             @Override
             public void run() {
-                MySQL mySQL = (MySQL) Main.ini.get(MySQL.class);
+                MySQL mySQL = Main.ini.get(MySQL.class);
                 IAPDataManager iapDataManager = mySQL.getiapDataManager();
                 List<IAPData> notPaidList = iapDataManager.listNotPaid();
                 for(IAPData notPaidIapData : notPaidList) {

@@ -15,7 +15,7 @@ public class UserListener implements ListenerAdvanced {
      */
     @EventHandler
     private void onPlayerJoinEvent(PlayerJoinEvent event) {
-        ((UserManager) Main.ini.get(UserManager.class)).add(event.getPlayer());
+        Main.ini.get(UserManager.class).add(event.getPlayer());
     }
 
     /**
@@ -23,7 +23,7 @@ public class UserListener implements ListenerAdvanced {
      */
     @EventHandler
     private void onPlayerQuitEvent(PlayerQuitEvent event) {
-        ((UserManager) Main.ini.get(UserManager.class)).del(event.getPlayer());
+        Main.ini.get(UserManager.class).del(event.getPlayer());
     }
 
 }

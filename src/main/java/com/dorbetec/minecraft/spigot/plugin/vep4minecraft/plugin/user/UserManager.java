@@ -47,7 +47,7 @@ public class UserManager implements Initer {
     }
 
     public void add(Player player) {
-        MySQL mySQL = (MySQL) Main.ini.get(MySQL.class);
+        MySQL mySQL = Main.ini.get(MySQL.class);
         UserDataManager userDataManager = mySQL.getUserDataManager();
 
         // Starts at 0 so a player with no stored row still gets an entry.
@@ -62,7 +62,7 @@ public class UserManager implements Initer {
     }
 
     public void del(Player player) {
-        MySQL mySQL = (MySQL) Main.ini.get(MySQL.class);
+        MySQL mySQL = Main.ini.get(MySQL.class);
         UserDataManager userDataManager = mySQL.getUserDataManager();
 
         // Players never added, or already removed, have nothing to save.
