@@ -89,7 +89,6 @@ public class IAPGui extends Gui {
         IAPManager iapManager = Main.ini.get(IAPManager.class);
         Map<String, IAP> iapMap = iapManager.getStringIAPMap();
         for (Map.Entry<String, IAP> entry : iapMap.entrySet()) {
-            String id = entry.getKey();
             IAP iap = entry.getValue();
             // The first purchase whose configured position equals the slot wins; two purchases on
             // one slot make the other unreachable.
@@ -149,7 +148,6 @@ public class IAPGui extends Gui {
         IAPManager iapManager = Main.ini.get(IAPManager.class);
         Map<String, IAP> iapMap = iapManager.getStringIAPMap();
         for (Map.Entry<String, IAP> entry : iapMap.entrySet()) {
-            String id = entry.getKey();
             IAP iap = entry.getValue();
             super.getInventory().setItem(iap.getInventoryPosition(), iap.getItemStack());
         }

@@ -100,9 +100,8 @@ public class InventoryGui extends Gui {
                         }
                         itemCopyList = inventoryResponse.getItemCopyList();
 
-                        // Page count uses the same page size as pageSize, e.g. 46 items with 45 per page gives 2
-                        // pages.
-                        maxPage = UtilA.maxPage(inventoryInventorySize - 9, itemCopyList.size());
+                        // Pages of pageSize items, e.g. 46 items with 45 per page gives 2 pages.
+                        maxPage = UtilA.maxPage(pageSize, itemCopyList.size());
                         update();
                     }
                 }.runTask(Main.instance);
@@ -235,7 +234,6 @@ public class InventoryGui extends Gui {
             Map<Long, TransferableItem> transferableItemMap = transferableItemManager.getLongTransferableItemMap();
 
             for (Map.Entry<Long, TransferableItem> entry : transferableItemMap.entrySet()) {
-                Long itemId = entry.getKey();
                 TransferableItem transferableItem = entry.getValue();
 
                 // An item qualifies only when every validator accepts it and the entry allows drag
