@@ -6,6 +6,8 @@ package org.bukkit;
 public enum ChatColor {
     AQUA('b'), GREEN('a'), RED('c');
 
+    public static final char COLOR_CHAR = '\u00A7';
+
     private final char code;
 
     ChatColor(char code) {

@@ -15,6 +15,7 @@ import me.socrum.advanced.ini.Initer;
 import me.socrum.advanced.util.UtilA;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.scheduler.BukkitRunnable;
 
 public class Scheduler
@@ -59,7 +60,7 @@ public class Scheduler
                                 // and "&" becomes the section sign used for color codes.
                                 Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(),
                                     notPaidIapData.getCommand().replaceFirst("^/", "").replace("%player%",
-                                        notPaidIapData.getPlayerName()).replace("&", "\247"));
+                                        notPaidIapData.getPlayerName()).replace('&', ChatColor.COLOR_CHAR));
                             }
                         }.runTask(Main.instance);
                     }
