@@ -26,10 +26,10 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class CommandDorbeTec implements CommandExecutorAdvanced {
 
     @Override
-    public boolean onCommand(CommandSender commandSender, Command command, String s, String[] strings) {
+    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
         FileConfiguration fileConfiguration = Main.instance.getConfig();
         // "reload" is matched case-sensitively, while "help" and "auth" ignore case.
-        if(strings.length == 1 && strings[0].equals("reload")) {
+        if(args.length == 1 && args[0].equals("reload")) {
             // The permission node is read from config each time, so a reload takes effect at once.
             if(!commandSender.hasPermission(fileConfiguration.getString("permission.reload"))) {
                 UtilM.sendMessageFromConfigurationPath(Main.instance, commandSender, "message.permission_denied");
@@ -39,18 +39,18 @@ public class CommandDorbeTec implements CommandExecutorAdvanced {
             UtilM.sendMessageFromConfigurationPath(Main.instance, commandSender, "message.reload_success");
             return true;
         }
-        if(strings.length == 1 && strings[0].equalsIgnoreCase("help")) {
+        if(args.length == 1 && args[0].equalsIgnoreCase("help")) {
             UtilM.sendMessageFromConfigurationPath(Main.instance, commandSender, "message.help");
             return true;
         }
 
         // Senders that aren't players, the console among them, are ignored silently.
-        if(strings.length == 2 && strings[0].equalsIgnoreCase("auth")) {
+        if(args.length == 2 && args[0].equalsIgnoreCase("auth")) {
             if(!(commandSender instanceof Player)) {
                 return true;
             }
             Player player = (Player) commandSender;
-            String key = strings[1];
+            String key = args[1];
             // The key exchange is a remote call, so it runs asynchronously to keep the server tick
             // from blocking. The player is messaged from that worker thread.
             new BukkitRunnable(){
