@@ -31,14 +31,14 @@ public class TransferableItemManager
     public void init() {
         ConfigurationSection configurationSection = Main.instance.getConfig().getConfigurationSection(
             "inventory.item_list");
-        Set<String> stringSet = configurationSection.getKeys(false);
+        Set<String> itemKeySet = configurationSection.getKeys(false);
         
-        for(String string : stringSet) {
+        for(String itemKey : itemKeySet) {
             ConfigurationSection itemConfigurationSection = configurationSection.getConfigurationSection(
-                string);
+                itemKey);
             // Keys under inventory.item_list must be numeric; a non-numeric key throws
             // NumberFormatException and stops loading the remaining items.
-            long itemId = Long.parseLong(string);
+            long itemId = Long.parseLong(itemKey);
             ItemStack itemStack = UtilM.getItemStackFromConfigurationPath(Main.instance,
                 itemConfigurationSection.getCurrentPath());
             List<String> putCommandList = itemConfigurationSection.getStringList("put_command_list");
@@ -93,8 +93,8 @@ public class TransferableItemManager
                             if(description == null) {
                                 return false;
                             }
-                            for(String string : description) {
-                                if(string.contains(dragAndDropConfigurationSection.getString(
+                            for(String line : description) {
+                                if(line.contains(dragAndDropConfigurationSection.getString(
                                     validatorKey + ".string")) ) {
                                     return true;
                                 }
@@ -116,31 +116,31 @@ public class TransferableItemManager
                             NBTItem nbtItem = new NBTItem(itemStack);
                             ConfigurationSection nbtTagConfigurationSection = dragAndDropConfigurationSection.getConfigurationSection(
                                 validatorKey);
-                            Set<String> stringSet = nbtTagConfigurationSection.getKeys(false);
+                            Set<String> tagNameSet = nbtTagConfigurationSection.getKeys(false);
                             // With no configured tags the loop never runs and the stack passes.
                             boolean valid = true;
-                            for(String string : stringSet) {
-                                Object object = nbtTagConfigurationSection.get(string);
+                            for(String tagName : tagNameSet) {
+                                Object value = nbtTagConfigurationSection.get(tagName);
                                 // Only Integer, Double, String and Boolean config values are
                                 // compared; values of any other type are skipped and do not fail
                                 // the check.
-                                if(object instanceof Integer && nbtItem.getInteger(string).intValue() != ((
-                                    Integer) object).intValue()) {
+                                if(value instanceof Integer && nbtItem.getInteger(tagName).intValue() != ((
+                                    Integer) value).intValue()) {
                                     valid = false;
                                     break;
                                 }
-                                if(object instanceof Double && nbtItem.getDouble(string).doubleValue() != ((
-                                    Double) object).doubleValue()) {
+                                if(value instanceof Double && nbtItem.getDouble(tagName).doubleValue() != ((
+                                    Double) value).doubleValue()) {
                                     valid = false;
                                     break;
                                 }
-                                if(object instanceof String && !nbtItem.getString(string).equals(String.valueOf(
-                                    object))) {
+                                if(value instanceof String && !nbtItem.getString(tagName).equals(String.valueOf(
+                                    value))) {
                                     valid = false;
                                     break;
                                 }
-                                if(object instanceof Boolean && nbtItem.getBoolean(
-                                    string).booleanValue() != ((Boolean) object).booleanValue()) {
+                                if(value instanceof Boolean && nbtItem.getBoolean(
+                                    tagName).booleanValue() != ((Boolean) value).booleanValue()) {
                                     valid = false;
                                     break;
                                 }
