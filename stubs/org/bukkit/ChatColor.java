@@ -16,13 +16,13 @@ public enum ChatColor {
 
     @Override
     public String toString() {
-        return "\u00A7" + code;
+        return "" + COLOR_CHAR + code;
     }
 
     /**
      * Turns altColorChar before a colour or format code into the section sign.
      */
     public static String translateAlternateColorCodes(char altColorChar, String text) {
-        return text.replaceAll("\\Q" + altColorChar + "\\E(?=[0-9a-fk-orA-FK-OR])", "\u00A7");
+        return text.replaceAll("\\Q" + altColorChar + "\\E(?=[0-9a-fk-orA-FK-OR])", String.valueOf(COLOR_CHAR));
     }
 }
